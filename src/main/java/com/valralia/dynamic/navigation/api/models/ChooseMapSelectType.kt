@@ -1,0 +1,3 @@
+package com.valralia.dynamic.navigation.api.models
+
+enum class ChooseMapSelectType { POINT, POLYGON }
