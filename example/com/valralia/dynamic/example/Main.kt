@@ -45,7 +45,7 @@ fun main(args: Array<String>) {
     val start = Json.parseToJsonElement(File(args[0]).readText()).jsonObject
     application {
         var record by remember { mutableStateOf(start) }
-        Window(::exitApplication, rememberWindowState(height = 1000.dp), title = "Dynamic UI content") {
+        Window(::exitApplication, rememberWindowState(height = 900.dp), title = "Dynamic UI content") {
             MaterialTheme {
                 BottomSheetNavigator {
                     Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), Arrangement.spacedBy(8.dp)) {
