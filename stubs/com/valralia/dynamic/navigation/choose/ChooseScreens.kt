@@ -6,8 +6,6 @@ package com.valralia.dynamic.navigation.choose
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -19,6 +17,8 @@ import cafe.adriel.voyager.core.registry.ScreenRegistry
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
 import com.valralia.core.navigation.sendResult
+import com.valralia.designsystem.text.AppText
+import com.valralia.designsystem.text_field.AppTextField
 import com.valralia.dynamic.navigation.api.Navigation
 import java.io.File
 import java.util.Base64
@@ -29,11 +29,11 @@ private class AnswerScreen(val title: String, val initial: String, val answer: (
         val navigator = LocalBottomSheetNavigator.current
         var text by remember { mutableStateOf(initial) }
         Column(Modifier.padding(16.dp)) {
-            OutlinedTextField(text, { text = it }, label = { Text(title) })
+            AppTextField(text, label = title, onValueChange = { text = it })
             Button({
                 runCatching { answer(text) }.onSuccess { sendResult(resultKey, it) }
                 navigator.hide()
-            }) { Text("Send") }
+            }) { AppText("Send") }
         }
     }
 }
