@@ -183,21 +183,21 @@ private fun DynamicFormTypeContent(
         FormType.POLYGON -> {
             val bottomSheetNavigator = LocalBottomSheetNavigator.current
             // Seeded once like the point field; later changes to value are not picked up.
-            val pointState = remember { mutableStateOf(value) }
+            val polygonState = remember { mutableStateOf(value) }
             val formKey = generateUniqueKey()
             ResultListener(
                 key = formKey.value,
                 onResult = remember(updateForm, form) {
                     {
                         if (it is String) {
-                            pointState.value = it
-                            updateForm(FormUpdateParams(name = form.name, value = pointState.value.encodeElement()))
+                            polygonState.value = it
+                            updateForm(FormUpdateParams(name = form.name, value = polygonState.value.encodeElement()))
                         }
                     }
                 }
             )
             AppTextField(
-                value = pointState.value,
+                value = polygonState.value,
                 isReadOnly = true,
                 isRequired = form.isRequired,
                 isError = isError,
@@ -207,7 +207,7 @@ private fun DynamicFormTypeContent(
                         imageVector = Icons.Default.Map,
                         onClick = remember(bottomSheetNavigator, formKey) {
                             {
-                                bottomSheetNavigator.showProvider(Navigation.Choose.OnMapScreen(ChooseMapSelectType.POLYGON, formKey.value, pointState.value))
+                                bottomSheetNavigator.showProvider(Navigation.Choose.OnMapScreen(ChooseMapSelectType.POLYGON, formKey.value, polygonState.value))
                             }
                         }
                     )
